@@ -366,9 +366,7 @@ public class BaseStation {
                 mcc = Integer.parseInt(ar[par++]);
                 mnc = Integer.parseInt(ar[par++]);
                 tac = Integer.parseInt(ar[par++]);
-                // Parsed as int, so a CSV cell id above Integer.MAX_VALUE is rejected as a number
-                // format error.
-                cellId = Integer.parseInt(ar[par++]);
+                cellId = Long.parseLong(ar[par++]);
                 latitude = Double.parseDouble(ar[par++]);
                 longitude = Double.parseDouble(ar[par++]);
             } catch (NumberFormatException e0) {

@@ -106,16 +106,17 @@ public class LteBand {
 
     // binary search over the bands ordered by their lowest uplink EARFCN
     public static LteBand searchByUlRange(LteBand[] bands, int earfcn) {
-        // Same search over uplink offsets. SDL bands carry 0 and 0 here, which breaks strict
-        // ordering, so a probe landing on one can move l to a band whose range does not contain
-        // earfcn and return null.
+        // Same search over uplink offsets. SDL bands carry 0 and 0 here, outside the ascending
+        // order, so a probe that lands on one compares the next band with an uplink range instead.
         int l = 0;
         int u = bands.length;
         while (u > l) {
             int m = (l+u)/2;
             if (m == l || m == u) break;
-            if (bands[m].ulOffsetLow > earfcn) u=m;
-            else l=m;
+            int k = m;
+            while (k < u && bands[k].ulOffsetLow == 0) k++;
+            if (k == u || bands[k].ulOffsetLow > earfcn) u=m;
+            else l=k;
         }
         if (earfcn<bands[l].ulOffsetLow || earfcn>bands[l].ulOffsetHigh) return null;
         return bands[l];
