@@ -44,13 +44,6 @@ public class a_2 implements IInterface {
 
     /** Transacts a call that sends no result back; only the exception status is read. */
     protected final void o(int code, Parcel data) throws RemoteException {
-        Parcel reply = Parcel.obtain();
-        try {
-            remote.transact(code, data, reply, 0);
-            reply.readException();
-        } finally {
-            data.recycle();
-            reply.recycle();
-        }
+        g(code, data).recycle();
     }
 }
