@@ -76,11 +76,12 @@ public class BandNR {
 
     /* find uplink frequency for an arfcn
        A DL arfcn is mapped to the same position in the uplink range of its band
+       A band without an uplink range (SDL) gives 0.0, as an unknown arfcn does
      */
     public static double uplinkFrequency(int uploadArfcn) {
         if (bands==null) {bands = buildTable();}
         BandNR b = findBand(bands, uploadArfcn);
-        if (b == null) {return 0.0;}
+        if (b == null || b.ulOffsetHigh == b.ulOffsetLow) {return 0.0;}
         double frequencyHigh =  b.ulFreqHigh;
         double frequencyLow = b.ulFreqLow;
         int arfcnHigh = b.ulOffsetHigh;
