@@ -39,7 +39,7 @@ public class BaseStation {
         longitude = l2;
     }
 
-    @Override // java.lang.Object
+    @Override
     public String toString() {
         if (mcc == 0) {
             // CDMA entry: SID, NID and BID

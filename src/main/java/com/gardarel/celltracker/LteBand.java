@@ -138,7 +138,7 @@ public class LteBand {
             Log.e("frequencyDL","ERROR: request " + earfcn + " " + b);
             f = 0;
         }
-        return (double) f / 1000.0;
+        return f / 1000.0;
     }
 
     /**
@@ -156,7 +156,7 @@ public class LteBand {
             Log.e("frequencyUL","ERROR: request " + earfcn + " " + b);
             f = 0;
         }
-        return (double) f / 1000.0;
+        return f / 1000.0;
     }
 
     public static LteBand[] createBandTable() {
