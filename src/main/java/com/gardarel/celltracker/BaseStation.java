@@ -30,13 +30,13 @@ public class BaseStation {
     private final double latitude; // Location degrees North of equator
     private final double longitude; // Location in degrees East of Greenwich
 
-    private BaseStation(int c, int n, int t, long i, double l1, double l2) {
-        mcc = c;
-        mnc = n;
-        tac = t;
-        cellId = i;
-        latitude = l1;
-        longitude = l2;
+    private BaseStation(int mcc, int mnc, int tac, long cellId, double latitude, double longitude) {
+        this.mcc = mcc;
+        this.mnc = mnc;
+        this.tac = tac;
+        this.cellId = cellId;
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 
     @Override

@@ -36,11 +36,11 @@ public class LteBand {
      * low1 and low2 are in MHz; the high frequencies are derived from the offset span, e.g. band 1
      * gives 2110000 + 100*(599-0) = 2169900 kHz.
      */
-    public LteBand(int n,
+    public LteBand(int number,
             double low1,  int low1Offset,  int high1Offset,
             double low2,  int low2Offset,  int high2Offset,
-            String r, String l) {
-        number = n;
+            String region, String label) {
+        this.number = number;
         dlFreqLow = (int)(1000.0 * low1);
         dlFreqHigh = dlFreqLow + 100 * (high1Offset - low1Offset);
         dlOffsetLow = low1Offset;
@@ -49,8 +49,8 @@ public class LteBand {
         ulFreqHigh = ulFreqLow + 100 * (high2Offset - low2Offset);
         ulOffsetLow = low2Offset;
         ulOffsetHigh = high2Offset;
-        region = r;
-        label = l;
+        this.region = region;
+        this.label = label;
         // Order matters: the zero checks run first so an SDL band, whose uplink offsets are 0 and
         // 0, is never mistaken for TDD or FDD. Identical DL and UL ranges mean TDD.
         duplexType = ulOffsetLow == 0 && ulOffsetHigh == 0 ? FREQ_SDL
