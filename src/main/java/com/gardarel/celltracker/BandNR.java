@@ -78,32 +78,26 @@ public class BandNR {
        A DL arfcn is mapped to the same position in the uplink range of its band
        A band without an uplink range (SDL) gives 0.0, as an unknown arfcn does
      */
-    public static double uplinkFrequency(int uploadArfcn) {
+    public static double uplinkFrequency(int nrArfcn) {
         if (bands==null) {bands = buildTable();}
-        BandNR b = findBand(bands, uploadArfcn);
+        BandNR b = findBand(bands, nrArfcn);
         if (b == null || b.ulOffsetHigh == b.ulOffsetLow) {return 0.0;}
-        double frequencyHigh =  b.ulFreqHigh;
-        double frequencyLow = b.ulFreqLow;
-        int arfcnHigh = b.ulOffsetHigh;
-        int arfcnLow = b.ulOffsetLow;
         // MHz per NR-ARFCN step over the uplink range. For band 1: (1980 - 1920) / (396000 -
         // 384000) = 0.005.
-        double frequencyScale = (frequencyHigh-frequencyLow)/(arfcnHigh - arfcnLow);
-        double frequency;
-        int arfcn;
+        double frequencyScale = (b.ulFreqHigh-b.ulFreqLow)/(b.ulOffsetHigh - b.ulOffsetLow);
+        int steps;
         // A downlink NR-ARFCN is turned into its distance from the downlink start and then applied
         // from the uplink start. For band 1, 423000 gives 1000 steps and 1920 + 1000 * 0.005 =
         // 1925 MHz.
-        if ((uploadArfcn >= b.dlOffsetLow) && (uploadArfcn <= b.dlOffsetHigh)) {
-             arfcn = uploadArfcn - b.dlOffsetLow;
-        } else if ((uploadArfcn >= b.ulOffsetLow) && (uploadArfcn <= b.ulOffsetHigh)){
-            arfcn = uploadArfcn - b.ulOffsetLow;
+        if ((nrArfcn >= b.dlOffsetLow) && (nrArfcn <= b.dlOffsetHigh)) {
+             steps = nrArfcn - b.dlOffsetLow;
+        } else if ((nrArfcn >= b.ulOffsetLow) && (nrArfcn <= b.ulOffsetHigh)){
+            steps = nrArfcn - b.ulOffsetLow;
         } else {
-            Log.e("frequencyUL", "ERROR: request " + uploadArfcn + " " +b);
+            Log.e("frequencyUL", "ERROR: request " + nrArfcn + " " +b);
             return 0.0;
         }
-        frequency=frequencyLow + arfcn * frequencyScale;
-        return frequency;
+        return b.ulFreqLow + steps * frequencyScale;
     }
 
     /**
