@@ -33,7 +33,7 @@ public class CellTracker extends Activity implements LocationListener {
     /** The folder in which the user puts the base-station file. */
     static File CrashLogFile;
 
-    private static final int LTE = 4; // the type code that FootPrint.toString reads as LTE
+    static final int LTE = 4; // the type code that FootPrint.toString reads as LTE
 
     private LocationManager locationManager;
     private TextView cells;

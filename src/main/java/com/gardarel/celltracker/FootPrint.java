@@ -38,8 +38,8 @@ class FootPrint {
 		case TelephonyManager.PHONE_TYPE_CDMA:
 			result = "CDMA ";
 			break;
-		// 4 is matched as LTE here; CDMA output leaves out mcc, so its string begins with mnc.
-		case 4:
+		// CDMA output leaves out mcc, so its string begins with mnc.
+		case CellTracker.LTE:
 			result = "LTE " + mcc + ":";
 			break;
 		default:

@@ -101,7 +101,7 @@ public class BaseStationTest {
 
     @Test
     public void footPrintStoreFindsTheLatestAndKeepsAtMostSixteen() {
-        int lte = 4;
+        int lte = CellTracker.LTE;
         FootPrint.FootPrintStore.recordFootPrint(262, 1, 100, 0, lte, 1.0, 1.0, -90);
         assertNull(FootPrint.FootPrintStore.findFootPrint(262, 1, 100, 0, lte));
 
