@@ -139,12 +139,12 @@ public class BaseStation {
         StringBuilder sb = new StringBuilder(4192);
 
         if (saveEntries && (baseStations == null)) return 0;
-        if (CellTracker.CrashLogFile == null) return 0;
+        if (CellTracker.baseStationFolder == null) return 0;
 
         if (CellTracker.debug)
-            Log.v("readBaseStationFileJson", CellTracker.CrashLogFile + " baseFileName " + baseFileName + ".json");
+            Log.v("readBaseStationFileJson", CellTracker.baseStationFolder + " baseFileName " + baseFileName + ".json");
 
-        File file = new File(CellTracker.CrashLogFile, baseFileName + ".json");
+        File file = new File(CellTracker.baseStationFolder, baseFileName + ".json");
         try (FileInputStream fis=new FileInputStream(file)) {
             try (InputStreamReader isr=new InputStreamReader(fis); BufferedReader br=new BufferedReader(isr)) {
 
@@ -193,12 +193,12 @@ public class BaseStation {
         int entries = 0;
 
         if (saveEntries && (baseStations == null)) return 0;
-        if (CellTracker.CrashLogFile == null) return 0;
+        if (CellTracker.baseStationFolder == null) return 0;
 
         if (CellTracker.debug)
-            Log.v("readBaseStationFileCSV", CellTracker.CrashLogFile + " baseFileName " + baseFileName + ".csv");
+            Log.v("readBaseStationFileCSV", CellTracker.baseStationFolder + " baseFileName " + baseFileName + ".csv");
 
-        File file = new File(CellTracker.CrashLogFile, baseFileName + ".csv");
+        File file = new File(CellTracker.baseStationFolder, baseFileName + ".csv");
         try (FileInputStream fis=new FileInputStream(file)) {
             try (InputStreamReader isr=new InputStreamReader(fis); BufferedReader br=new BufferedReader(isr)) {
 

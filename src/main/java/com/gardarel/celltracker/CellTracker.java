@@ -31,7 +31,7 @@ public class CellTracker extends Activity implements LocationListener {
     static boolean debug = false;
     static boolean debugEnabled = false;
     /** The folder in which the user puts the base-station file. */
-    static File CrashLogFile;
+    static File baseStationFolder;
 
     static final int LTE = 4; // the type code that FootPrint.toString reads as LTE
 
@@ -52,7 +52,7 @@ public class CellTracker extends Activity implements LocationListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cell_tracker);
         cells = findViewById(R.id.cells);
-        CrashLogFile = getExternalFilesDir(null);
+        baseStationFolder = getExternalFilesDir(null);
         BaseStation.setup("BaseStations");
         locationManager = getSystemService(LocationManager.class);
         if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {

@@ -38,7 +38,7 @@ public class BaseStationTest {
 
     @Before
     public void startFromNoTable() throws ReflectiveOperationException {
-        CellTracker.CrashLogFile = folder.getRoot();
+        CellTracker.baseStationFolder = folder.getRoot();
         BaseStation.loadedCount = -1;
         BaseStation.baseStations = null;
         Field footPrints = FootPrint.FootPrintStore.class.getDeclaredField("footPrints");
