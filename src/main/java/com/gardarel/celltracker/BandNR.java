@@ -251,7 +251,7 @@ public class BandNR {
         region = theRegion;
         release = spec;
         // Only logs the mismatch. The object is still built and returned.
-        if (type != 1) {
+        if (type != LteBand.FREQ_FDD) {
             Log.e("BandNR constructor", "ERROR: wrong type " + type + " not FDD " + this);
         }
         if (dlOffsetHigh < dlOffsetLow) {
@@ -293,7 +293,7 @@ public class BandNR {
         dlBandwidthMhz = bandwidth;
         // Only TDD copies the downlink into the uplink fields. SDL (type 3) keeps the uplink range
         // at 0..0.
-        if (type == 2) {
+        if (type == LteBand.FREQ_TDD) {
             // set up dummy uplink values so calling functions can process when DL and UL are same
             ulFreqLow = freqD0;
             ulOffsetLow = offsetD0;
@@ -303,7 +303,7 @@ public class BandNR {
         offset = 0;
         region = theRegion;
         release = spec;
-        if (type != 2 && type != 3) {
+        if (type != LteBand.FREQ_TDD && type != LteBand.FREQ_SDL) {
             Log.e("BandNR constructor", "ERROR: wrong type " + type + " not TDD or SDL " + this);
         }
         if (dlOffsetHigh < dlOffsetLow) {
@@ -326,7 +326,7 @@ public class BandNR {
            String theRegion, double spec) {
         // The same type check runs again after the fields are set, so the second message can
         // include the band details.
-        if (type != 4) {
+        if (type != LteBand.FREQ_SUL) {
             Log.e("BandNR constructor", "wrong type " + type + " not SUL");
         }
         bandNumber = band;
@@ -344,7 +344,7 @@ public class BandNR {
         offset = 0;
         region = theRegion;
         release = spec;
-        if (type != 4) {
+        if (type != LteBand.FREQ_SUL) {
             Log.e("BandNR constructor", "wrong type " + type + " not SUL "+ this);
         }
         if (ulOffsetHigh < ulOffsetLow) {
@@ -364,10 +364,10 @@ public class BandNR {
      */
     public String duplexName() {
         switch (duplexType) {
-            case 1: return "FDD";
-            case 2: return "TDD";
-            case 3: return "SDL";
-            case 4: return "SUL";
+            case LteBand.FREQ_FDD: return "FDD";
+            case LteBand.FREQ_TDD: return "TDD";
+            case LteBand.FREQ_SDL: return "SDL";
+            case LteBand.FREQ_SUL: return "SUL";
         }
         return "ERROR";
     }
