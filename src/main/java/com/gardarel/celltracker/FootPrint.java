@@ -36,9 +36,9 @@ class FootPrint {
 			result = "GSM " + mcc + ":";
 			break;
 		case TelephonyManager.PHONE_TYPE_CDMA:
+			// CDMA output leaves out mcc, so its string begins with mnc.
 			result = "CDMA ";
 			break;
-		// CDMA output leaves out mcc, so its string begins with mnc.
 		case CellTracker.LTE:
 			result = "LTE " + mcc + ":";
 			break;
